@@ -89,18 +89,20 @@ class SpawnCheckCommandTest {
     }
 
     @Test
-    void exportWritesTheRows() throws Exception {
+    void exportWritesEveryRow() throws Exception {
         assertEquals(6, run("spawncheck export"));
-        List<String> lines = Files.readAllLines(exported("all"));
+        var lines = Files.readAllLines(exported("all"));
         assertEquals(7, lines.size());
         assertEquals("dimension,x,y,z,biome,spawn_group,entity,weight,total_weight,percent,min_group_size,max_group_size,meaning", lines.get(0));
         assertEquals("\"minecraft:overworld\",12,64,-8,\"minecraft:plains\",\"creature\",\"minecraft:chicken\",10,18,55.55555556,4,4,"
                 + "\"weight / total_weight * 100 within the same MobCategory; not final spawn probability\"", lines.get(2));
         assertEquals("Entries: 6", out.get(1));
+    }
 
-        out.clear();
+    @Test
+    void exportOfAnEntityWritesItsRowsOnly() throws Exception {
         assertEquals(2, run("spawncheck export zombie"));
-        lines = Files.readAllLines(exported("minecraft_zombie"));
+        var lines = Files.readAllLines(exported("minecraft_zombie"));
         assertEquals(3, lines.size());
         assertTrue(lines.get(1).contains("\"minecraft:zombie\",5,100,5.00000000,1,3,"), lines.get(1));
     }
