@@ -335,7 +335,7 @@ public final class SpawnCheckCommand {
         }
     }
 
-    private static void send(CommandSourceStack source, net.minecraft.network.chat.Component component) {
+    private static void send(CommandSourceStack source, Component component) {
         source.m_288197_(() -> component, false);
     }
 
@@ -343,11 +343,11 @@ public final class SpawnCheckCommand {
      * All message keys share the prefix. The arguments fill the placeholders of the translated
      * text.
      */
-    private static net.minecraft.network.chat.MutableComponent tr(String key, Object... args) {
-        return net.minecraft.network.chat.Component.m_237110_(LANG_PREFIX + key, args);
+    private static MutableComponent tr(String key, Object... args) {
+        return Component.m_237110_(LANG_PREFIX + key, args);
     }
 
-    private static net.minecraft.network.chat.MutableComponent categoryLabel(MobCategory category) {
+    private static MutableComponent categoryLabel(MobCategory category) {
         return tr("category." + categoryName(category));
     }
 
