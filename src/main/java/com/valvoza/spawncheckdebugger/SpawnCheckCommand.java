@@ -198,9 +198,8 @@ public final class SpawnCheckCommand {
             parsedFilterId = ForgeRegistries.ENTITY_TYPES.getKey(parsedFilter);
         }
 
-        // Lambdas can only capture effectively final locals, so the filter values are copied here.
+        // Lambdas can only capture effectively final locals, so the filter is copied here.
         final EntityType<?> filter = parsedFilter;
-        final ResourceLocation filterId = parsedFilterId;
 
         CurrentSpawnTable table = collectCurrentSpawnTable(source);
         List<SpawnRow> rows = table.rows().stream()
@@ -209,7 +208,7 @@ public final class SpawnCheckCommand {
                 .toList();
 
         try {
-            Path output = exportCsv(table, rows, filterId);
+            Path output = exportCsv(table, rows, parsedFilterId);
             send(source, tr("export.success", output.toAbsolutePath().toString()).m_130940_(ChatFormatting.GREEN));
             send(source, tr("export.entries", rows.size()));
             return rows.size();
